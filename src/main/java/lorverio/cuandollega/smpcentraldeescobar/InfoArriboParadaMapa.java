@@ -333,7 +333,7 @@ public class InfoArriboParadaMapa extends FragmentActivity {
                         IconGenerator factory1 = new IconGenerator(getApplicationContext());
                         factory1.setBackground(getResources().getDrawable(R.color.transparent));
                         View myView1 = LayoutInflater.from(InfoArriboParadaMapa.this).inflate(R.layout.icon_map, null);
-                        fotosiconos = (ImageView) myView.findViewById(R.id.fotosiconos);
+                        fotosiconos = (ImageView) myView1.findViewById(R.id.fotosiconos);
                         fotosiconos.setImageDrawable(getResources().getDrawable(R.drawable.parada_arribo));
                         TextView tvTitulo1 = (TextView) myView1.findViewById(R.id.titulo);
                         TextView tvSubTitulo1 = (TextView) myView1.findViewById(R.id.subtitulo);
@@ -359,11 +359,11 @@ public class InfoArriboParadaMapa extends FragmentActivity {
 
                     }
                 }
-                // The camera is centred on the stop at zoom 16. The raw strings are parsed without
-                // replacing commas, so comma-formatted values fail here. The failure is caught and
-                // the camera stays where it was.
+                // The camera is centred on the stop at zoom 16, using the stop coordinates already
+                // freed of decimal commas. A stop without coordinates fails to parse; the failure is
+                // caught and the camera stays where it was.
                 try {
-                    ubicarCamara(Double.parseDouble(Main.ListadoS.get(0).getLatParada()), Double.parseDouble(Main.ListadoS.get(0).getLongParada()), 16);
+                    ubicarCamara(Double.parseDouble(latParada), Double.parseDouble(lonParada), 16);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
@@ -513,7 +513,7 @@ public class InfoArriboParadaMapa extends FragmentActivity {
                         // get different entries from COLORES. It wraps back to the first color
                         // after the end of the list.
                         color++;
-                        if (color > 19) {
+                        if (color > 18) {
                             color = 0;
                         }
                         mMap.addPolyline(line);
