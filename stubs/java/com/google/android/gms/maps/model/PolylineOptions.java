@@ -11,7 +11,6 @@ public final class PolylineOptions {
 
     private final List<LatLng> points = new ArrayList<LatLng>();
     private int color = 0xff000000;
-    private boolean geodesic;
 
     public PolylineOptions add(LatLng point) {
         points.add(point);
@@ -23,8 +22,8 @@ public final class PolylineOptions {
         return this;
     }
 
+    /** Nothing is drawn, so the kind of line changes nothing. */
     public PolylineOptions geodesic(boolean geodesic) {
-        this.geodesic = geodesic;
         return this;
     }
 
