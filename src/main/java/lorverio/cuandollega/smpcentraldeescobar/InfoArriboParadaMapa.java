@@ -91,6 +91,10 @@ public class InfoArriboParadaMapa extends FragmentActivity {
         initToolbar();
 
         setUpMapIfNeeded();
+        // Without a map the activity is already closing, so no markers are loaded.
+        if (mMap == null) {
+            return;
+        }
 
         Intent intent = getIntent();
 

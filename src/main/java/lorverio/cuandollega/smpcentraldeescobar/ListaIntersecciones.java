@@ -261,9 +261,6 @@ public class ListaIntersecciones extends ListaActividad implements Comparator<In
 
 		if (o != null) {
 
-			// ordeno las intersecciones alfabeticamente
-			Collections.sort( items, new ListaIntersecciones());
-
 		    TextView txt_title = (TextView) v.findViewById(R.id.iconrowpro_txt_title);
 		    v.findViewById(R.id.iconrowpro_rl);
 
@@ -483,6 +480,8 @@ public class ListaIntersecciones extends ListaActividad implements Comparator<In
 		       	   		{
 			       			if (listaLocal.size()>0)
 			       			{
+			       				// ordeno las intersecciones alfabeticamente
+			       				Collections.sort( listaLocal, new ListaIntersecciones());
 			       				for (int i = 0; i < listaLocal.size(); i++)
 			       				{
 			       				   adapter.add(listaLocal.get(i));

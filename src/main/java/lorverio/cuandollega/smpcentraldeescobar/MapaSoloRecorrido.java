@@ -39,6 +39,11 @@ public class MapaSoloRecorrido extends FragmentActivity {
         findViewById(R.id.fbReccoridos).setVisibility(View.GONE);
 
         mMap = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
+        if (mMap == null) {
+            Toast.makeText(this, "Su movil no es compatible para utilizar el MAPA", Toast.LENGTH_LONG).show();
+            finish();
+            return;
+        }
         new RecuperarRecorridos().execute();
     }
 

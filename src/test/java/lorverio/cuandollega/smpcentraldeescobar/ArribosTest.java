@@ -103,9 +103,15 @@ public class ArribosTest {
         assertEquals(mapa.getString(R.string.mensajesindatosdisponibles), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, mapa.findViewById(R.id.fbReccoridos).getVisibility());
 
-        Main.seleccion_codigoLinea = 10;
+        Main.seleccion_codigoLinea = 30;
         mapa = Robolectric.buildActivity(InfoArriboParadaMapa.class).setup().get();
         assertEquals(View.VISIBLE, mapa.findViewById(R.id.fbReccoridos).getVisibility());
+        // Veinte recorridos: despues del ultimo de los 19 colores se vuelve al primero.
+        mapa.findViewById(R.id.fbReccoridos).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GoogleMap map = ServicioTest.mapa(mapa);
+        assertEquals(20, map.polylines.size());
+        assertEquals(map.polylines.get(0).getColor(), map.polylines.get(19).getColor());
         mapa = Robolectric.buildActivity(InfoArriboParadaMapa.class, new Intent().putExtra("boton", true)).setup().get();
         assertEquals(View.GONE, mapa.findViewById(R.id.fbReccoridos).getVisibility());
     }

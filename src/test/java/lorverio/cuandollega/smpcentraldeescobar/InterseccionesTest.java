@@ -9,7 +9,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import lorverio.cuandollega.smpcentraldeescobar.servidor.ServicioWebSoap;
 
@@ -48,8 +50,10 @@ public class InterseccionesTest {
         return Robolectric.buildActivity(siguiente, intent).setup().get();
     }
 
+    /** El texto de la fila tal como la lista la muestra. */
     static String fila(Activity actividad, int posicion) {
-        return LineasTest.fila((ListView) actividad.findViewById(android.R.id.list), posicion);
+        View fila = ((ListView) actividad.findViewById(android.R.id.list)).getChildAt(posicion);
+        return ((TextView) fila.findViewById(R.id.iconrowpro_txt_title)).getText().toString();
     }
 
     static ListaParadas hastaLasParadas() {
