@@ -114,8 +114,8 @@ public class InfoArriboParadaMapa extends FragmentActivity {
 
 
 
-        // The "boton" extra hides the routes button. Line 151 also hides it when no line is
-        // selected in Main.
+        // The "boton" extra hides the routes button. The check on Main.seleccion_codigoLinea below
+        // also hides it when no line is selected.
         if (botonoff) {
             fbReccoridos.setVisibility(View.GONE);
         } else {
@@ -456,7 +456,7 @@ public class InfoArriboParadaMapa extends FragmentActivity {
                 listaRecorrido =  ServicioWebSoap.SWRecuperarRecorridos(codlinea);
             }
             // Any row whose description contains this server text sets proceso1 to -1. proceso1 is
-            // not read in the code shown.
+            // never read.
             for (int i = 0; i < listaRecorrido.size(); i++) {
                 if (listaRecorrido.get(i).getDesc().contains("No existen recorridos para esa linea parada")) {
                     proceso1 = -1;

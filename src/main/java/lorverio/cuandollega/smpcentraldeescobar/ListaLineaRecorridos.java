@@ -142,8 +142,8 @@ public static int codigoLinea = 0;
         }
         else
         {
-            // Main.arrayList_Lines is replaced by cargarListaDB; if the query failed it is null
-            // and this line throws.
+            // Main.arrayList_Lineas is replaced by cargarListaDB; if the query failed it is empty
+            // and the click does nothing.
             if (Main.arrayList_Lineas.size()>0)
             {
                 Linea local = (Linea) l.getItemAtPosition(position);
