@@ -274,8 +274,8 @@ public class InfoArriboParadaMapa extends FragmentActivity {
 
                 // Decimal commas are replaced with dots because Double.parseDouble accepts only a
                 // dot as the decimal separator. For example, "-34,35" becomes "-34.35".
-                String latParada = (Main.ListadoS.get(0).getLatParada().toString().replace(",", "."));
-                String lonParada = (Main.ListadoS.get(0).getLongParada().toString().replace(",", "."));
+                String latParada = Main.ListadoS.get(0).getLatParada().replace(",", ".");
+                String lonParada = Main.ListadoS.get(0).getLongParada().replace(",", ".");
 
                 for (int i = 0; i < Main.ListadoS.size(); i++) {
                     // A line value of "-1" marks a no-data row. The arrival text from the first
@@ -293,8 +293,8 @@ public class InfoArriboParadaMapa extends FragmentActivity {
 
                         Bitmap icon = factory.makeIcon();
 
-                        String lat = (Main.ListadoS.get(i).getLatitud().toString().replace(",", "."));
-                        String lon = (Main.ListadoS.get(i).getLongitud().toString().replace(",", "."));
+                        String lat = Main.ListadoS.get(i).getLatitud().replace(",", ".");
+                        String lon = Main.ListadoS.get(i).getLongitud().replace(",", ".");
 
 
                         try {
@@ -316,8 +316,8 @@ public class InfoArriboParadaMapa extends FragmentActivity {
 
                         Bitmap icon = factory.makeIcon();
 
-                        String lat = (Main.ListadoS.get(i).getLatitud().toString().replace(",", "."));
-                        String lon = (Main.ListadoS.get(i).getLongitud().toString().replace(",", "."));
+                        String lat = Main.ListadoS.get(i).getLatitud().replace(",", ".");
+                        String lon = Main.ListadoS.get(i).getLongitud().replace(",", ".");
 
 
                         // A coordinate that cannot be parsed skips only this marker. The remaining
@@ -330,10 +330,6 @@ public class InfoArriboParadaMapa extends FragmentActivity {
                             Toast.makeText(getApplicationContext(), getString(R.string.mensajedatoserroneos), Toast.LENGTH_LONG).show();
                         }
 
-                        TextView tv1 = new TextView(getApplicationContext());
-                        tv1.setTextColor(Color.parseColor("#000000"));
-                        tv1.setText("parada");
-
                         IconGenerator factory1 = new IconGenerator(getApplicationContext());
                         factory1.setBackground(getResources().getDrawable(R.color.transparent));
                         View myView1 = LayoutInflater.from(InfoArriboParadaMapa.this).inflate(R.layout.icon_map, null);
@@ -345,9 +341,9 @@ public class InfoArriboParadaMapa extends FragmentActivity {
                         tvSubTitulo1.setText("");
 
                         myView1.setBackgroundColor(Color.TRANSPARENT);
-                        factory.setContentView(myView1);
-                        factory.setContentRotation(360);
-                        Bitmap icon1 = factory.makeIcon();
+                        factory1.setContentView(myView1);
+                        factory1.setContentRotation(360);
+                        Bitmap icon1 = factory1.makeIcon();
 
 
                         // The stop marker is added again for every valid entry, so several entries

@@ -165,7 +165,6 @@ public class ListaIntersecciones extends ListaActividad implements Comparator<In
 		    {
 		        if((intent!=null)&&(intent.getStringExtra("SELECCIONPARADA")!=null))
 		        {
-		            intent.getStringExtra("SELECCIONPARADA");
 		            System.out.println(TAG+" (RECIVE) seleccion de parada");
 		         
 		            finish();
@@ -204,7 +203,6 @@ public class ListaIntersecciones extends ListaActividad implements Comparator<In
 			// The street list in Main is required to be non-empty before a selection is accepted.
 			if (Main.arrayList_Calles.size()>0)
 			{
-				Intent intent = new Intent();
 				Interseccion local = (Interseccion) l.getItemAtPosition(position);
 				codigoInter = local.getCodigoInterseccion();
 				descripcionInter = local.getNombreInterseccion();	
@@ -262,7 +260,6 @@ public class ListaIntersecciones extends ListaActividad implements Comparator<In
 		if (o != null) {
 
 		    TextView txt_title = (TextView) v.findViewById(R.id.iconrowpro_txt_title);
-		    v.findViewById(R.id.iconrowpro_rl);
 
 
 		    txt_title.setText(o.getNombreInterseccion());

@@ -74,9 +74,6 @@ public static int codigoLinea = 0;
         // Buscar lineas.
         Main.isPantallaLinea = true;
 
-        mContext.getResources().getString(R.string.app_name);
-        mContext.getResources().getString(R.string.aguarde);
-
         m_locals = new ArrayList<Linea>();
         m_adapter = new IconListViewAdapter(this, R.layout.iconrowpro, m_locals);
         setListAdapter (m_adapter);
@@ -221,7 +218,6 @@ public static int codigoLinea = 0;
                 {
                     for (Linea lineas : Main.arrayList_Lineas)
                     {
-                        lineas.get_descripcion();
                         int codigo = lineas.get_codigo();
                         String descripcion = lineas.get_descripcion();
 
